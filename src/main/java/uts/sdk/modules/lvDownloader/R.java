@@ -1,0 +1,7 @@
+package uts.sdk.modules.lvDownloader;
+
+public final class R {
+    private R() {
+
+    }
+}
