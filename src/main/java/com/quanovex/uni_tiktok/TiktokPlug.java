@@ -243,6 +243,9 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
             shareParam.shareDailyBGComplementaryColor = Color.parseColor(bottomColor);
         }
         request.shareParam = shareParam;
+        if (isDouYinEntryExist()) { // 检查分享请求的Activity，实现回调到抖音新版SDK
+            request.callerLocalEntry = "com.bytedance.sdk.share.demo.douyinapi.DouYinEntryActivity";
+        }
         setReceiver();
         douYinOpenApi.share(request);
     }

@@ -3,7 +3,6 @@ package com.pelvetix.floatingx.compose
 import android.view.View
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import com.pelvetix.floatingx.listener.IFxViewLifecycle
-import com.pelvetix.floatingx.view.FxViewHolder
 
 /**
  * Compose View 生命周期管理实现。
