@@ -573,6 +573,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         }
         if (isDouYinEntryExist()) { // 检查分享请求的Activity，实现回调到抖音新版SDK
             request.callerLocalEntry = "com.bytedance.sdk.share.demo.douyinapi.DouYinEntryActivity";
+            shareRequest.callerLocalEntry = request.callerLocalEntry;
         }
         setReceiver();
         // When sharing to contacts, only shareRequest's media, state and html are used. Stickers,
