@@ -39,7 +39,7 @@ object Date {
 }
 
 /** JS Number.prototype.toString(radix), for whole numbers. */
-fun Number.toString(radix: Int): String = this.toLong().toString(radix)
+fun Number.toString(radix: Int): String = java.lang.Long.toString(this.toLong(), radix)
 
 object console {
     fun log(vararg args: Any?) {
