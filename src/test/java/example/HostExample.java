@@ -125,20 +125,17 @@ public class HostExample {
         options.setSrcPath(text.getPath());
         options.setFileName("sample.txt");
         options.setSubDir("example");
-        options.setSuccess(new UTSCallback() {
+        UTSCallback answer = new UTSCallback() {
             @Override
             public void invoke(Object... args) {
-                System.out.println("saveFileToPublicDirByJs -> success path " + ((UTSJSONObject) args[0]).get("path"));
+                UTSJSONObject res = (UTSJSONObject) args[0];
+                System.out.println("saveFileToPublicDirByJs -> " + (res.get("path") != null
+                        ? "success path " + res.get("path") : "fail " + res.get("code") + " " + res.get("message")));
                 saved.countDown();
             }
-        });
-        options.setFail(new UTSCallback() {
-            @Override
-            public void invoke(Object... args) {
-                System.out.println("saveFileToPublicDirByJs -> fail " + ((UTSJSONObject) args[0]).get("message"));
-                saved.countDown();
-            }
-        });
+        };
+        options.setSuccess(answer);
+        options.setFail(answer);
         uts.sdk.modules.lvDownloader.IndexKt.saveFileToPublicDirByJs(options);
         saved.await(10, SECONDS);
         System.out.println("saveFileToPublicDirByJs wrote \"" + download.toString("UTF-8") + "\"");
