@@ -344,9 +344,8 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
 
         boolean newShare = json.getBooleanValue("newShare");
         String title = json.getString("title");
-        // This replaces any newShare value set by the album branch. A non-empty poiId forces it
-        // back to true later.
-        request.newShare = newShare;
+        // A true set by the album branch is kept. A non-empty poiId forces it to true later.
+        request.newShare = request.newShare || newShare;
 
         ShareParam shareParam = new ShareParam();
         TitleObject titleObject = new TitleObject();
@@ -393,7 +392,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
             for (int i = 0; i < customStickerList.size(); i++) {
                 JSONObject item = customStickerList.getJSONObject(i);
                 String path = item.getString("path");
-                Bitmap stickerBitmap =BitmapFactory.decodeFile(path);
+                Bitmap stickerBitmap =BitmapFactory.decodeFile(path.replace("file://", ""));
                 // 抖音版本支持FileProvider方式分享含图片、视频文件
                 if (douYinOpenApi.isShareSupportFileProvider()) {
                     path = getFileUri(path.replace("file://", ""));
@@ -509,14 +508,19 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
                     mediaPaths.add(images.getString(i).replace("file://", ""));
                 }
             }
-            // If mixed share is unsupported, no media content is set and the request goes out
-            // without media.
+            // If mixed share is unsupported, JS is told and nothing is sent.
             if (this.douYinOpenApi.isAppSupportMixShare()) { // 判断抖音版本是否支持图、视频同分享
                 MixObject mixObject = new MixObject();
                 mixObject.mMediaPaths = mediaPaths;
                 MediaContent mediaContent = new MediaContent();
                 mediaContent.mMediaObject = mixObject;
                 request.mMediaContent = mediaContent;
+            } else {
+                JSONObject resData = new JSONObject();
+                resData.put("code", "-8");
+                resData.put("msg", "当前版本不支持，图片和视频同时分享");
+                _jsCallback.invoke(resData);
+                return;
             }
         }
         // 只传入图片或只传入视频时，对应数组不能为空

@@ -150,7 +150,7 @@ public class TiktokPlugTest {
     @Test
     public void shareSendsImagesWithTitleAndCustomSticker() throws Exception {
         module.share(json("{images:['file://" + image + "'],state:'s3',title:'hi #tag',"
-                + "hashtagTitleMarker:[{name:'tag',start:3}],customSticker:[{path:'" + image + "',maxWidth:100}]}"),
+                + "hashtagTitleMarker:[{name:'tag',start:3}],customSticker:[{path:'file://" + image + "',maxWidth:100}]}"),
                 callback);
         Share.Request sent = (Share.Request) DouYinOpenApi.lastRequest;
         assertTrue(((ImageObject) sent.mMediaContent.mMediaObject).mImagePaths.get(0).startsWith(PROVIDER));
@@ -179,6 +179,7 @@ public class TiktokPlugTest {
         module.share(json("{images:[" + file + "],isImageAlbum:true}"), callback);
         Share.Request album = (Share.Request) DouYinOpenApi.lastRequest;
         assertTrue(album.mMediaContent.mMediaObject instanceof ImageAlbumObject);
+        assertTrue(album.newShare);
         module.share(json("{images:[" + file + "],iscontact:true,state:'s4',html:{url:'https://a.b',title:'t'}}"),
                 callback);
         ShareToContact.Request contact = (ShareToContact.Request) DouYinOpenApi.lastRequest;

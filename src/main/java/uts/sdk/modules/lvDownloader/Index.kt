@@ -102,8 +102,16 @@ fun saveByMediaStore(options: SaveOptions): String {
     values.put(MediaStore.MediaColumns.MIME_TYPE, options.mimeType ?: "application/octet-stream")
     values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
     val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: throw Exception("MediaStore 创建下载记录失败")
-    val outputStream = resolver.openOutputStream(uri) ?: throw Exception("打开公共目录输出流失败")
-    copyStream(FileInputStream(File(options.srcPath)), outputStream)
+    var outputStream: OutputStream? = null
+    try {
+        outputStream = resolver.openOutputStream(uri) ?: throw Exception("打开公共目录输出流失败")
+        copyStream(FileInputStream(File(options.srcPath)), outputStream)
+    } catch (e: Exception) {
+        // A failed copy leaves no empty or partial file behind in Download.
+        outputStream?.close()
+        resolver.delete(uri, null, null)
+        throw e
+    }
     // The returned value is a relative path such as "Download/docs/a.pdf", not an absolute file
     // path.
     return relativePath + "/" + options.fileName
@@ -130,7 +138,9 @@ fun saveByLegacyFile(options: SaveOptions): String {
     val outputFile = File(parentDir, options.fileName)
     // The file name is checked too, since it may contain ".." or separators.
     ensureInsideDir(downloadDir, outputFile)
-    copyStream(FileInputStream(File(options.srcPath)), FileOutputStream(outputFile))
+    val inputStream = FileInputStream(File(options.srcPath))
+    val outputStream = try { FileOutputStream(outputFile) } catch (e: Exception) { inputStream.close(); throw e }
+    copyStream(inputStream, outputStream)
     return outputFile.getAbsolutePath()
 }
 
@@ -147,21 +157,23 @@ private fun ensureInsideDir(baseDir: File, target: File) {
 }
 
 /**
- * 统一文件流复制逻辑，复制完成后关闭两个流。
+ * 统一文件流复制逻辑，复制结束或出错后都关闭两个流。
  */
 fun copyStream(input: FileInputStream, output: OutputStream) {
-    val buffer = ByteArray(512 * 1024)
-    var length = input.read(buffer)
-    // read returns -1 at end of stream; with a nonempty buffer it does not return 0, so the loop
-    // ends only at EOF.
-    while (length > 0) {
-        output.write(buffer, 0, length)
-        length = input.read(buffer)
+    try {
+        val buffer = ByteArray(512 * 1024)
+        var length = input.read(buffer)
+        // read returns -1 at end of stream; with a nonempty buffer it does not return 0, so the
+        // loop ends only at EOF.
+        while (length > 0) {
+            output.write(buffer, 0, length)
+            length = input.read(buffer)
+        }
+        output.flush()
+    } finally {
+        input.close()
+        output.close()
     }
-    output.flush()
-    // Streams are closed only on success; an exception during copying leaves them open.
-    input.close()
-    output.close()
 }
 
 fun saveFileToPublicDirByJs(options: SaveOptionsJSONObject) {

@@ -57,8 +57,14 @@ class CreateTTSSpeaker {
         } else {
             val mContext = UTSAndroid.getUniActivity()!!;
             // The engine binds asynchronously; the speak callback runs only from onInit after
-            // success, so nothing is spoken before the engine is ready.
-            tts = TextToSpeech(mContext, InitListener(opt, cb), enginesName)
+            // success, so nothing is spoken before the engine is ready. Without any engine, onInit
+            // fails inside the constructor, before tts is set.
+            val initListener = InitListener(opt, cb)
+            tts = TextToSpeech(mContext, initListener, enginesName)
+            if (initListener.failed) {
+                release()
+                return
+            }
             tts!!.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onRangeStart(utteranceId: String, start: Int, end: Int, frame: Int) {
                     currentPlaybackPosition = start
@@ -89,23 +95,28 @@ class CreateTTSSpeaker {
         private val opt: Option,
         private val cb: () -> Unit
     ) : TextToSpeech.OnInitListener {
+        var failed = false
+
         override fun onInit(status: Int) {
             if (status == TextToSpeech.SUCCESS) {
-                // 设置中文语言
-                val chineseResult = tts?.setLanguage(Locale.CHINA)
+                // 设置语言，未指定时为中文
+                val chineseResult = tts?.setLanguage(opt.language?.let { Locale.forLanguageTag(it) } ?: Locale.CHINA)
                 if (opt.speechRate != null) {
                     tts?.setSpeechRate(opt.speechRate!!.toFloat())
                 }
                 // Missing or unsupported language data reports fail and the pending speak never
-                // runs.
+                // runs. A failed engine is released, so the next start builds and sets up a new one.
                 if (chineseResult == TextToSpeech.LANG_MISSING_DATA ||
                     chineseResult == TextToSpeech.LANG_NOT_SUPPORTED
                 ) {
+                    release()
                     opt.fail?.invoke(Info("error", "语言数据缺失或不支持"))
                 } else {
                     cb()
                 }
             } else {
+                failed = true
+                release()
                 opt.fail?.invoke(Info("error", "TTS初始化失败"))
             }
         }

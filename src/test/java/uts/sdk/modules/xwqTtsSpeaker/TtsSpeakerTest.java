@@ -99,11 +99,16 @@ public class TtsSpeakerTest {
     @Test
     public void startFailsWithoutEngineOrChinese() {
         start("你好", "a");
+        TextToSpeech failed = tts();
         engine().getOnInitListener().onInit(TextToSpeech.ERROR);
-        IndexKt.destroyTTSByJs();
+        assertTrue(shadowOf(failed).isShutdown());
         start("你好", "b");
+        assertNotSame(failed, tts());
         engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals(Arrays.asList("a fail TTS初始化失败", "b fail 语言数据缺失或不支持"), calls);
+        start("你好", "c");
+        engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Arrays.asList("a fail TTS初始化失败", "b fail 语言数据缺失或不支持", "c fail 语言数据缺失或不支持"),
+                calls);
         assertNull(engine().getLastSpokenText());
     }
 
