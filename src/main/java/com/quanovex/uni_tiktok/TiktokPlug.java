@@ -276,7 +276,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         JSONArray videos = json.getJSONArray("videos");
 
         String state = json.getString("state");
-        boolean nows = json.getBooleanValue("iscontact");
+        boolean isContact = json.getBooleanValue("iscontact");
         // Images-only and videos-only branches fill mediaPaths. The mixed case is built further
         // down, so the list holds paths for only one of the three cases.
         if (images != null && videos == null) {
@@ -289,8 +289,8 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
                     mediaPaths.add(images.getString(i).replace("file://", ""));
                 }
             }
-            boolean isImg = json.getBooleanValue("isImageAlbum");
-            if(!isImg){
+            boolean isImageAlbum = json.getBooleanValue("isImageAlbum");
+            if(!isImageAlbum){
                 ImageObject imageObject = new ImageObject();
                 imageObject.mImagePaths = mediaPaths;
                 MediaContent mediaContent = new MediaContent();
@@ -298,7 +298,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
                 request.mMediaContent = mediaContent;
                 shareRequest.mMediaContent = mediaContent;
             }else {
-                ImageAlbumObject imageObject = new ImageAlbumObject(mediaPaths,isImg);
+                ImageAlbumObject imageObject = new ImageAlbumObject(mediaPaths,isImageAlbum);
                 MediaContent mediaContent = new MediaContent();
                 mediaContent.mMediaObject = imageObject;
                 request.mMediaContent = mediaContent;
@@ -366,10 +366,10 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         }
         JSONObject mentionTitleMarker = json.getJSONObject("mentionTitleMarker");
         if(mentionTitleMarker != null){
-            MentionTitleMarker hashtagTitleMarker1 = new MentionTitleMarker();
-            hashtagTitleMarker1.openId = mentionTitleMarker.getString("openId");
-            hashtagTitleMarker1.start = mentionTitleMarker.getIntValue("start");
-            titleObject.addMarker(hashtagTitleMarker1);
+            MentionTitleMarker mentionTitleMarker1 = new MentionTitleMarker();
+            mentionTitleMarker1.openId = mentionTitleMarker.getString("openId");
+            mentionTitleMarker1.start = mentionTitleMarker.getIntValue("start");
+            titleObject.addMarker(mentionTitleMarker1);
         }
         shareParam.titleObject = titleObject;
 
@@ -402,7 +402,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
                 // maxWidth is a percentage, with 0 or missing meaning 200. For example, a 300 px
                 // wide sticker on a 1080 px screen with maxWidth 200 gives 300/1080*2 ≈ 0.556 as
                 // its normalized width.
-                int getMaxWinWidth = item.getIntValue("maxWidth") == 0 ? 200 : item.getIntValue("maxWidth");
+                int maxWidth = item.getIntValue("maxWidth") == 0 ? 200 : item.getIntValue("maxWidth");
                 float normalizedSizeX =0;
                 float normalizedSizeY =0;
                 if(stickerBitmap != null){
@@ -417,7 +417,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
                     int screenWidth = display.getWidth();//获取屏幕宽度
                     int screenHeight = display.getHeight();//获取屏幕高度
 
-                    float stickerSize = getMaxWinWidth / (float)100;
+                    float stickerSize = maxWidth / 100f;
 
                     normalizedSizeX = (float) stickerWidth / screenWidth * stickerSize;
                     normalizedSizeY = (float) stickerHeight / screenHeight * stickerSize;
@@ -557,13 +557,13 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         JSONObject html = json.getJSONObject("html");
         if(html != null){
             String htmlUrl = html.getString("url");
-            String discription = html.getString("description");
-            String t = html.getString("title");
+            String description = html.getString("description");
+            String htmlTitle = html.getString("title");
             String imageUri = html.getString("imageUri");
             ContactHtmlObject contactHtmlObject = new ContactHtmlObject();
             contactHtmlObject.setHtml(htmlUrl);
-            contactHtmlObject.setDiscription(discription);
-            contactHtmlObject.setTitle(t);
+            contactHtmlObject.setDiscription(description);
+            contactHtmlObject.setTitle(htmlTitle);
             if(!TextUtils.isEmpty(imageUri)){
                 contactHtmlObject.setThumbUrl(imageUri);
             }
@@ -582,7 +582,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         setReceiver();
         // When sharing to contacts, only shareRequest's media, state and html are used. Stickers,
         // title and microapp info apply only to the regular share.
-        if(nows){
+        if(isContact){
             if (douYinOpenApi.isAppSupportShareToContacts()) {
                 douYinOpenApi.shareToContacts(shareRequest);
             }else {
@@ -637,13 +637,13 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         JSONObject html = json.getJSONObject("html");
         if(html != null){
             String htmlUrl = html.getString("url");
-            String discription = html.getString("description");
-            String t = html.getString("title");
+            String description = html.getString("description");
+            String htmlTitle = html.getString("title");
             String imageUri = html.getString("imageUri");
             ContactHtmlObject contactHtmlObject = new ContactHtmlObject();
             contactHtmlObject.setHtml(htmlUrl);
-            contactHtmlObject.setDiscription(discription);
-            contactHtmlObject.setTitle(t);
+            contactHtmlObject.setDiscription(description);
+            contactHtmlObject.setTitle(htmlTitle);
             if(!TextUtils.isEmpty(imageUri)){
                 contactHtmlObject.setThumbUrl(imageUri);
             }
@@ -652,13 +652,13 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         // Flat url/description/title/coverUrl keys replace any card built from "html".
         if(!TextUtils.isEmpty(json.getString("url"))){
             String htmlUrl = json.getString("url");
-            String discription = json.getString("description");
-            String t = json.getString("title");
+            String description = json.getString("description");
+            String htmlTitle = json.getString("title");
             String imageUri = json.getString("coverUrl");
             ContactHtmlObject contactHtmlObject = new ContactHtmlObject();
             contactHtmlObject.setHtml(htmlUrl);
-            contactHtmlObject.setDiscription(discription);
-            contactHtmlObject.setTitle(t);
+            contactHtmlObject.setDiscription(description);
+            contactHtmlObject.setTitle(htmlTitle);
             if(!TextUtils.isEmpty(imageUri)){
                 contactHtmlObject.setThumbUrl(imageUri);
             }
@@ -666,14 +666,14 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         }
         String imageUrl = json.getString("imageUrl");
         if(!TextUtils.isEmpty(imageUrl)){
-            ArrayList<String> strings = new ArrayList<>();
+            ArrayList<String> imagePaths = new ArrayList<>();
             if (this.douYinOpenApi.isShareSupportFileProvider()) {
-                strings.add(getFileUri(imageUrl.replace("file://", "")));
+                imagePaths.add(getFileUri(imageUrl.replace("file://", "")));
             } else {
-                strings.add( imageUrl.replace("file://", ""));
+                imagePaths.add( imageUrl.replace("file://", ""));
             }
             ImageObject imageObject = new ImageObject();
-            imageObject.mImagePaths = strings;
+            imageObject.mImagePaths = imagePaths;
             MediaContent mediaContent = new MediaContent();
             mediaContent.mMediaObject = imageObject;
             request.mMediaContent = mediaContent;
@@ -776,13 +776,13 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
             // on.
             request.shareParam = shareParam;
         }
-        JSONObject microAppInfoStr = option.getJSONObject("microAppInfo");
-        if(microAppInfoStr != null){
+        JSONObject microAppInfoJson = option.getJSONObject("microAppInfo");
+        if(microAppInfoJson != null){
             MicroAppInfo microAppInfo = new MicroAppInfo();
-            microAppInfo.setAppTitle(microAppInfoStr.getString("title"));
-            microAppInfo.setDescription(microAppInfoStr.getString("description"));
-            microAppInfo.setAppId(microAppInfoStr.getString("appid"));
-            microAppInfo.setAppUrl(microAppInfoStr.getString("url"));
+            microAppInfo.setAppTitle(microAppInfoJson.getString("title"));
+            microAppInfo.setDescription(microAppInfoJson.getString("description"));
+            microAppInfo.setAppId(microAppInfoJson.getString("appid"));
+            microAppInfo.setAppUrl(microAppInfoJson.getString("url"));
             request.mMicroAppInfo = microAppInfo;
         }
 
@@ -895,13 +895,13 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
             // This receiver is registered not-exported, so only this app's own components can
             // deliver it.
             if ("tiktokshare".equals(intent.getAction())) {
-                String st = intent.getStringExtra("type");
+                String type = intent.getStringExtra("type");
                 // A missing "code" extra reads as -1, which is passed to JS as a failure code.
                 int ret = intent.getIntExtra("code", -1);
-                // A "tiktokshare" broadcast without a "type" extra gives st as null, and this
+                // A "tiktokshare" broadcast without a "type" extra gives type as null, and this
                 // equals call then throws. Unknown types fall through with an empty resData, which
                 // is still sent to JS.
-                if (st.equals("auth")) {
+                if (type.equals("auth")) {
                     if (ret == 0) {
                         resData.put("code", 0);
                         resData.put("authCode", intent.getStringExtra("authCode"));
@@ -914,13 +914,13 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
                         resData.put("code", ret);
                         resData.put("msg", intent.getStringExtra("msg"));
                     }
-                } else if (st.equals("share")) {
+                } else if (type.equals("share")) {
                     resData.put("code", ret);
                     if (ret == 0) {
                         resData.put("state", intent.getStringExtra("state"));
                     }
                     resData.put("msg", intent.getStringExtra("msg"));
-                } else if (st.equals("openRecord")) {
+                } else if (type.equals("openRecord")) {
                     resData.put("code", ret);
                     if (ret == 0) {
                         resData.put("state", intent.getStringExtra("state"));
