@@ -19,48 +19,41 @@ class CreateTTSSpeaker {
 
     // 抽象化公共代码
     private fun init(opt: Option, cb: () -> Unit) {
-        var enginesName: String? = if (opt.enginesName != null) {
-            opt.enginesName
-        } else {
-            null
-        }
         // On reuse the listener is replaced so onDone calls this call's finish callback rather
         // than the first caller's.
         if (tts != null) {
-            if (tts != null) {
-                tts!!.setOnUtteranceProgressListener(object :
-                    UtteranceProgressListener() {
-                    override fun onRangeStart(
-                        utteranceId: String,
-                        start: Int,
-                        end: Int,
-                        frame: Int
-                    ) {
-                        currentPlaybackPosition = start
-                    }
+            tts!!.setOnUtteranceProgressListener(object :
+                UtteranceProgressListener() {
+                override fun onRangeStart(
+                    utteranceId: String,
+                    start: Int,
+                    end: Int,
+                    frame: Int
+                ) {
+                    currentPlaybackPosition = start
+                }
 
-                    override fun onStart(utteranceId: String) {
-                    }
+                override fun onStart(utteranceId: String) {
+                }
 
-                    override fun onDone(utteranceId: String) {
-                        opt.finish?.invoke()
-                    }
+                override fun onDone(utteranceId: String) {
+                    opt.finish?.invoke()
+                }
 
-                    override fun onError(utteranceId: String) {
-                        console.log("播报错误---", utteranceId)
-                    }
-                })
-            }
+                override fun onError(utteranceId: String) {
+                    console.log("播报错误---", utteranceId)
+                }
+            })
             // A reused engine skips language and rate setup from InitListener; rate set earlier
             // persists on the engine.
             cb()
         } else {
-            val mContext = UTSAndroid.getUniActivity()!!;
+            val activity = UTSAndroid.getUniActivity()!!;
             // The engine binds asynchronously; the speak callback runs only from onInit after
             // success, so nothing is spoken before the engine is ready. Without any engine, onInit
             // fails inside the constructor, before tts is set.
             val initListener = InitListener(opt, cb)
-            tts = TextToSpeech(mContext, initListener, enginesName)
+            tts = TextToSpeech(activity, initListener, opt.enginesName)
             if (initListener.failed) {
                 release()
                 return
@@ -100,14 +93,14 @@ class CreateTTSSpeaker {
         override fun onInit(status: Int) {
             if (status == TextToSpeech.SUCCESS) {
                 // 设置语言，未指定时为中文
-                val chineseResult = tts?.setLanguage(opt.language?.let { Locale.forLanguageTag(it) } ?: Locale.CHINA)
+                val languageResult = tts?.setLanguage(opt.language?.let { Locale.forLanguageTag(it) } ?: Locale.CHINA)
                 if (opt.speechRate != null) {
                     tts?.setSpeechRate(opt.speechRate!!.toFloat())
                 }
                 // Missing or unsupported language data reports fail and the pending speak never
                 // runs. A failed engine is released, so the next start builds and sets up a new one.
-                if (chineseResult == TextToSpeech.LANG_MISSING_DATA ||
-                    chineseResult == TextToSpeech.LANG_NOT_SUPPORTED
+                if (languageResult == TextToSpeech.LANG_MISSING_DATA ||
+                    languageResult == TextToSpeech.LANG_NOT_SUPPORTED
                 ) {
                     release()
                     opt.fail?.invoke(Info("error", "语言数据缺失或不支持"))
@@ -127,33 +120,31 @@ class CreateTTSSpeaker {
             txt = opt.content
             // 播放
             if (tts != null) {
-                val variable = Bundle()
+                val params = Bundle()
                 // The millisecond timestamp is the utterance id, so a later start replaces id and
                 // continue reuses it.
                 id = Date.now().toString(10)
-                variable.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, id)
+                params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, id)
                 // QUEUE_FLUSH drops anything still queued or playing before this text.
-                tts?.speak(opt.content, TextToSpeech.QUEUE_FLUSH, variable, id)
+                tts?.speak(opt.content, TextToSpeech.QUEUE_FLUSH, params, id)
             }
         }
     };
 
     fun pauseSpeaking() {
         if (tts != null) {
-            if (tts != null) {
-                // stop discards the queue, so resuming restarts the whole text, not from
-                // currentPlaybackPosition.
-                tts?.stop()
-            }
+            // stop discards the queue, so resuming restarts the whole text, not from
+            // currentPlaybackPosition.
+            tts?.stop()
         }
     }
 
     fun continueSpeaking() {
         if (tts != null) {
-            val variable = Bundle();
-            variable.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, id)
+            val params = Bundle();
+            params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, id)
             // Replays txt from its beginning; before any start txt is empty.
-            tts?.speak(txt, TextToSpeech.QUEUE_ADD, variable, id)
+            tts?.speak(txt, TextToSpeech.QUEUE_ADD, params, id)
         }
     }
 
@@ -163,15 +154,15 @@ class CreateTTSSpeaker {
         if (tts != null) {
             val engines = tts?.getEngines()
             for (engine in engines!!) {
-                res.push(engine?.name as kotlin.String);
+                res.push(engine.name);
             }
         }
         return res;
     };
 
-    fun setSpeechRate(kVal: Number) {
+    fun setSpeechRate(rate: Number) {
         if (null != tts) {
-            tts?.setSpeechRate(kVal!!.toFloat())
+            tts?.setSpeechRate(rate.toFloat())
         }
     }
 
